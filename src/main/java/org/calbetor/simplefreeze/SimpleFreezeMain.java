@@ -351,8 +351,8 @@ public class SimpleFreezeMain extends JavaPlugin implements Listener {
                 }
             }
         }
-        //Checks if attacking player is frozen and if the attacked player does not have exempt permission, then cancels the event
-        if ((frozenList.contains(entityAttacking.getUniqueId()) || freezeAll) && !playerAttacked.hasPermission("sf.exempt")) {
+        //Checks if attacking player is frozen and if the attacking player does not have exempt permission, then cancels the event
+        if ((frozenList.contains(entityAttacking.getUniqueId()) || freezeAll) && !entityAttacking.hasPermission("sf.exempt")) {
             List<String> attackingMessage = getConfig().getStringList("frozen-attack-message");
             for (String message : attackingMessage) {
                 if (!message.trim().equalsIgnoreCase("")) {
@@ -469,14 +469,12 @@ public class SimpleFreezeMain extends JavaPlugin implements Listener {
                 && getConfig().getBoolean("whitelist-or-blacklist") && !p.hasPermission("sf.exempt")){
             //List of whitelisted cmds
             List<String> commandList = getConfig().getStringList("blocked-commands");
-            for(String msg: commandList) {
-                if (!commandSent.equals(msg)) {
-                    e.setCancelled(true);
-                    List<String> blockedCommandMessage = getConfig().getStringList("blocked-commands-message");
-                    for (String message : blockedCommandMessage) {
-                        if (!message.trim().equalsIgnoreCase("")) {
-                            p.sendMessage(placeholders(message));
-                        }
+            if (!commandList.isEmpty() && !commandList.contains(commandSent)) {
+                e.setCancelled(true);
+                List<String> blockedCommandMessage = getConfig().getStringList("blocked-commands-message");
+                for (String message : blockedCommandMessage) {
+                    if (!message.trim().equalsIgnoreCase("")) {
+                        p.sendMessage(placeholders(message));
                     }
                 }
             }
@@ -528,8 +526,7 @@ public class SimpleFreezeMain extends JavaPlugin implements Listener {
         if(cmd.getName().equalsIgnoreCase("sf") && sender.hasPermission("sf.reload") && args.length >= 1){
             if(args[0].equalsIgnoreCase("reload")){
                 reloadConfig();
-                // reloadConfig does not touch the prefix field, which was read once when the
-                // plugin object was created. A changed prefix takes effect only after a restart.
+                prefix = getConfig().getString("prefix");
                 sender.sendMessage(placeholders(prefix + " Configuration Reloaded"));
                 return true;
             }
@@ -557,9 +554,9 @@ public class SimpleFreezeMain extends JavaPlugin implements Listener {
                         pEquipment.setHelmet(null);
                     }
                 }
-                // freezer feeds {FREEZER} in the messages below. frozen is not set on this path,
-                // so {PLAYER} resolves to the last player frozen by any command.
+                // freezer and frozen feed {FREEZER} and {PLAYER} in the messages below.
                 freezer = sender.getName();
+                frozen = p.getName();
                 sender.sendMessage(placeholders(prefix+" "+p.getName()+" has been unfrozen!"));
                 List<String> unfrozenMessage = getConfig().getStringList("unfrozen-message");
                 for (String message : unfrozenMessage) {
@@ -684,6 +681,7 @@ public class SimpleFreezeMain extends JavaPlugin implements Listener {
                     }
                 }
                 freezer = sender.getName();
+                frozen = p.getName();
                 sender.sendMessage(placeholders(prefix + " " + p.getName() + " has been unfrozen!"));
                 List<String> unfrozenMessage = getConfig().getStringList("unfrozen-message");
                 for (String message : unfrozenMessage) {
