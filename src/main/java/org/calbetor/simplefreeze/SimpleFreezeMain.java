@@ -5,10 +5,10 @@ import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -51,16 +51,16 @@ public class SimpleFreezeMain extends JavaPlugin implements Listener {
     public String freezer = ""; //Player who froze
     public String frozen = ""; //Player who has been frozen
     public Location freezeAllLocation = null; // Location of all frozen players
-    public boolean freezeAll = false; //Boolean Expression for all frozen players
+    public volatile boolean freezeAll = false; //Boolean Expression for all frozen players
     public boolean justSentInvMsg = false; //Boolean expression for when you click on an inventory as a frozen player
     //Gets prefix from config.yml
     public String prefix = getConfig().getString("prefix");
 
     /**
      * UUIDs of frozen players. Each one should have a matching line in playerdata.txt, which is
-     * how the list survives a restart.
+     * how the list survives a restart. The chat handler reads it off the main thread.
      */
-    ArrayList<UUID> frozenList = new ArrayList<UUID>();
+    List<UUID> frozenList = new CopyOnWriteArrayList<UUID>();
 
     /**
      * Holds one line per frozen player with the position they had before being frozen.
