@@ -214,8 +214,8 @@ public class SimpleFreezeMain extends JavaPlugin implements Listener {
         //Event #1
         //Gets Player who joined
         Player p = e.getPlayer();
-        //Checks if freezeall is true and if they aren't already frozen
-        if (freezeAll && !frozenList.contains(p.getUniqueId())) {
+        //Checks if freezeall is true, if they aren't already frozen and if they don't have the exempt permission
+        if (freezeAll && !frozenList.contains(p.getUniqueId()) && !p.hasPermission("sf.exempt")) {
             //If true it...
             //Stores the player's current location
             Location oldLocation = p.getLocation();
@@ -227,6 +227,7 @@ public class SimpleFreezeMain extends JavaPlugin implements Listener {
             }
             //Adds player to frozen list
             frozenList.add(p.getUniqueId());
+            frozen = p.getName();
             // freezeAllLocation is null unless freeze-all was started with a valid location, and
             // in that case joiners stay where they spawned.
             if(freezeAllLocation != null) p.teleport(freezeAllLocation);
@@ -368,7 +369,9 @@ public class SimpleFreezeMain extends JavaPlugin implements Listener {
     public void onPlayerDamaged(EntityDamageEvent e){
         //Event #4
         Entity playerAttacked = e.getEntity();
-        if((frozenList.contains(playerAttacked.getUniqueId()) || freezeAll) && !playerAttacked.hasPermission("sf.exempt")){
+        // A player's hit also comes here, and is left to onPlayerHitPlayer and player-damage.
+        if((frozenList.contains(playerAttacked.getUniqueId()) || freezeAll) && !playerAttacked.hasPermission("sf.exempt")
+                && !(e instanceof EntityDamageByEntityEvent && ((EntityDamageByEntityEvent) e).getDamager() instanceof Player)){
             e.setCancelled(true);
         }
     }
@@ -916,9 +919,14 @@ public class SimpleFreezeMain extends JavaPlugin implements Listener {
                         p.playSound(p.getLocation(), sound, 1F, 1F);
                     }
                 }
-                // Only online players go through readData above. Offline players' lines stay in
-                // playerdata.txt, so clearing the list here does not stop them coming back into
-                // frozenList at the next onEnable.
+                // Only online players go through readData above. Offline players' lines are
+                // dropped here, so they don't come back into frozenList at the next onEnable.
+                try {
+                    PrintWriter clearer = new PrintWriter(playersInfo);
+                    clearer.close();
+                }catch (FileNotFoundException e){
+                    e.printStackTrace();
+                }
                 freezeAllLocation = null;
                 frozenList.clear();
                 freezeAll = false;
@@ -1050,6 +1058,12 @@ public class SimpleFreezeMain extends JavaPlugin implements Listener {
                         Sound sound = Sound.valueOf(getConfig().getString("unfreeze-sound"));
                         p.playSound(p.getLocation(), sound, 1F, 1F);
                     }
+                }
+                try {
+                    PrintWriter clearer = new PrintWriter(playersInfo);
+                    clearer.close();
+                }catch (FileNotFoundException e){
+                    e.printStackTrace();
                 }
                 freezeAllLocation = null;
                 frozenList.clear();

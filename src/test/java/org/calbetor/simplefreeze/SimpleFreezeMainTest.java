@@ -233,7 +233,7 @@ class SimpleFreezeMainTest {
     }
 
     @Test
-    void freezeAllAndUnfreezeAll() throws IOException {
+    void freezeAllAndUnfreezeAll() throws Exception {
         run("join Steve", "join Alex sf.exempt");
         String shown = run("freezeall", "move Steve 5 64 5", "move Alex 5 64 5");
         assertShows(shown, "Steve wears 1 ICE on the head", "Steve: §9[SimpleFreeze] §bEveryone has been frozen by CONSOLE",
@@ -244,6 +244,16 @@ class SimpleFreezeMainTest {
         shown = run("freezeall", "move Steve 5 64 5");
         assertShows(shown, "Steve wears nothing on the head", "Steve: §9[SimpleFreeze] §bEveryone has been unfrozen",
                 "Steve hears LEVEL_UP", "Steve" + at(5, 64, 5, 0, 0));
+        assertEquals(new ArrayList<String>(), playerData());
+
+        // Offline frozen players are unfrozen too, by either form.
+        run("freeze Steve");
+        start();
+        run("freezeall", "freezeall");
+        assertEquals(new ArrayList<String>(), playerData());
+        run("join Steve", "freeze Steve");
+        start();
+        run("freezeall", "freezeall spawn");
         assertEquals(new ArrayList<String>(), playerData());
     }
 
@@ -265,10 +275,14 @@ class SimpleFreezeMainTest {
 
     @Test
     void playerJoiningDuringFreezeAllIsFrozen() throws IOException {
+        editConfig("and so are you", "and so are you, {PLAYER}");
         run("freezeall");
         String shown = run("join Steve", "move Steve 5 64 5");
-        assertShows(shown, "Steve: §9[SimpleFreeze] §bEveryone is frozen, and so are you", "Steve wears 1 ICE on the head",
+        assertShows(shown, "Steve: §9[SimpleFreeze] §bEveryone is frozen, and so are you, Steve", "Steve wears 1 ICE on the head",
                 "Steve hears ANVIL_LAND", "Steve" + at(0.5, 64, 0.5, 0, 0));
+        assertEquals(1, playerData().size());
+        shown = run("join Alex sf.exempt", "frozen");
+        assertNotShown(shown, "Alex wears", "Alex:", "§7Alex");
         assertEquals(1, playerData().size());
     }
 
@@ -289,13 +303,15 @@ class SimpleFreezeMainTest {
     }
 
     @Test
-    void frozenPlayerCannotFightOrBeHurt() {
+    void frozenPlayerCannotFightOrBeHurt() throws IOException {
         run("join Steve", "join Alex", "freeze Steve");
         assertShows(run("hit Alex Steve"), "Alex's hit on Steve is cancelled", "Alex: §9[SimpleFreeze] §cThat player is frozen");
         assertShows(run("hit Steve Alex"), "Steve's hit on Alex is cancelled",
                 "Steve: §9[SimpleFreeze] §cYou can't attack while frozen");
         assertShows(run("hurt Steve"), "Steve's fall damage is cancelled");
         assertShows(run("hurt Alex"), "Alex's fall damage goes through");
+        editConfig("player-damage: true", "player-damage: false");
+        assertShows(run("hit Alex Steve", "hurt Steve"), "Alex's hit on Steve goes through", "Steve's fall damage is cancelled");
     }
 
     @Test
