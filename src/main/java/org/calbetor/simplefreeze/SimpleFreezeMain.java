@@ -321,8 +321,8 @@ public class SimpleFreezeMain extends JavaPlugin implements Listener {
         if((frozenList.contains(e.getPlayer().getUniqueId()) || freezeAll) && !e.getPlayer().hasPermission("sf.exempt")){
             //if true then cancels event
             e.setCancelled(true);
-            List<String> attackingMessage = getConfig().getStringList("interact-message");
-            for (String message: attackingMessage) {
+            List<String> interactMessage = getConfig().getStringList("interact-message");
+            for (String message: interactMessage) {
                 if (!message.trim().equalsIgnoreCase("")) {
                     e.getPlayer().sendMessage(placeholders(message));
                 }
@@ -393,11 +393,11 @@ public class SimpleFreezeMain extends JavaPlugin implements Listener {
     public void onFrozenEnderpearl(PlayerTeleportEvent e){
         //Event #6
         //Gets the player and the how the player is being teleported
-        PlayerTeleportEvent.TeleportCause teleporter = e.getCause();
+        PlayerTeleportEvent.TeleportCause cause = e.getCause();
         Player p = e.getPlayer();
         //If the player is frozen and was teleported using an ender pearl and the player does not have exempt permission, then cancels the event
         if((frozenList.contains(p.getUniqueId())|| freezeAll)
-                && teleporter == PlayerTeleportEvent.TeleportCause.ENDER_PEARL && !p.hasPermission("sf.exempt")){
+                && cause == PlayerTeleportEvent.TeleportCause.ENDER_PEARL && !p.hasPermission("sf.exempt")){
             // Resets the destination so the pearl throw does not move the player.
             e.setTo(e.getFrom());
             List<String> enderpearlMessage = getConfig().getStringList("enderpearl-message");
@@ -650,12 +650,12 @@ public class SimpleFreezeMain extends JavaPlugin implements Listener {
                     }
                 }
                 //Message sent to notify player's with permission to see notifications
-                for (Player pList : getServer().getOnlinePlayers()) {
-                    if (pList.hasPermission("sf.notify")) {
+                for (Player player : getServer().getOnlinePlayers()) {
+                    if (player.hasPermission("sf.notify")) {
                         List<String> notifyMessage = getConfig().getStringList("notify-message");
                         for (String message : notifyMessage) {
                             if (!message.trim().equalsIgnoreCase("")) {
-                                pList.sendMessage(placeholders(message));
+                                player.sendMessage(placeholders(message));
                             }
                         }
                     }
@@ -1097,12 +1097,12 @@ public class SimpleFreezeMain extends JavaPlugin implements Listener {
         return false;
     }
 
-    public String placeholders(String args){
+    public String placeholders(String message){
         // {PREFIX} is replaced before & is turned into §, so colour codes inside the prefix are
         // converted too. For example, prefix "&9[SF]" and message "{PREFIX} &aHi" give "§9[SF]
         // §aHi". Every & becomes §, so a literal & cannot be shown. If the prefix key is missing
         // the field is null, and String.replace throws NullPointerException.
-        String newString = args.replace("{PREFIX}", prefix).replace("{FREEZER}", freezer).replace("{PLAYER}", frozen).replace("{SQUARE}", sq).replaceAll("&", "§");
+        String newString = message.replace("{PREFIX}", prefix).replace("{FREEZER}", freezer).replace("{PLAYER}", frozen).replace("{SQUARE}", sq).replaceAll("&", "§");
         return newString;
     }
 }
