@@ -246,11 +246,11 @@ public class SimpleFreezeMain extends JavaPlugin implements Listener {
                     //Check the head block that is in the config.yml
                     if (Material.getMaterial(getConfig().getString("head-block")) != null) {
                         //If it is defined properly but it's not a colored-type block (IE. Stained Glass)
-                        if (new ItemStack(Material.getMaterial(getConfig().getString("head-block"))).getType() != Material.STAINED_GLASS &&
-                                new ItemStack(Material.getMaterial(getConfig().getString("head-block"))).getType() != Material.CARPET &&
-                                new ItemStack(Material.getMaterial(getConfig().getString("head-block"))).getType() != Material.STAINED_GLASS_PANE &&
-                                new ItemStack(Material.getMaterial(getConfig().getString("head-block"))).getType() != Material.STAINED_CLAY  &&
-                                new ItemStack(Material.getMaterial(getConfig().getString("head-block"))).getType() != Material.WOOL) {
+                        if (Material.getMaterial(getConfig().getString("head-block")) != Material.STAINED_GLASS &&
+                                Material.getMaterial(getConfig().getString("head-block")) != Material.CARPET &&
+                                Material.getMaterial(getConfig().getString("head-block")) != Material.STAINED_GLASS_PANE &&
+                                Material.getMaterial(getConfig().getString("head-block")) != Material.STAINED_CLAY  &&
+                                Material.getMaterial(getConfig().getString("head-block")) != Material.WOOL) {
                             //It grabs the block item in the config.yml and creates a new stack consisting of just that item (Can be any material)
                             ItemStack headBlock = new ItemStack(Material.getMaterial(getConfig().getString("head-block")));
                             pEquipment.setHelmet(headBlock);
@@ -617,9 +617,9 @@ public class SimpleFreezeMain extends JavaPlugin implements Listener {
                         if (!(pHelmet == null))
                             pInv.addItem(pHelmet);
                         if (Material.getMaterial(getConfig().getString("head-block")) != null) {
-                            if (new ItemStack(Material.getMaterial(getConfig().getString("head-block"))).getType() != Material.STAINED_GLASS &&
-                                    new ItemStack(Material.getMaterial(getConfig().getString("head-block"))).getType() != Material.CARPET && new ItemStack(Material.getMaterial(getConfig().getString("head-block"))).getType() != Material.STAINED_GLASS_PANE &&
-                                    new ItemStack(Material.getMaterial(getConfig().getString("head-block"))).getType() != Material.STAINED_CLAY && new ItemStack(Material.getMaterial(getConfig().getString("head-block"))).getType() != Material.WOOL){
+                            if (Material.getMaterial(getConfig().getString("head-block")) != Material.STAINED_GLASS &&
+                                    Material.getMaterial(getConfig().getString("head-block")) != Material.CARPET && Material.getMaterial(getConfig().getString("head-block")) != Material.STAINED_GLASS_PANE &&
+                                    Material.getMaterial(getConfig().getString("head-block")) != Material.STAINED_CLAY && Material.getMaterial(getConfig().getString("head-block")) != Material.WOOL){
                                 //Adds the block to the players head
                                 ItemStack headBlock = new ItemStack(Material.getMaterial(getConfig().getString("head-block")));
                                 pEquipment.setHelmet(headBlock);
@@ -756,11 +756,11 @@ public class SimpleFreezeMain extends JavaPlugin implements Listener {
                                 if (!(pHelmet == null))
                                     pInv.addItem(pHelmet);
                                 if (Material.getMaterial(getConfig().getString("head-block")) != null) {
-                                    if (new ItemStack(Material.getMaterial(getConfig().getString("head-block"))).getType() != Material.STAINED_GLASS &&
-                                            new ItemStack(Material.getMaterial(getConfig().getString("head-block"))).getType() != Material.CARPET &&
-                                            new ItemStack(Material.getMaterial(getConfig().getString("head-block"))).getType() != Material.STAINED_GLASS_PANE &&
-                                            new ItemStack(Material.getMaterial(getConfig().getString("head-block"))).getType() != Material.STAINED_CLAY &&
-                                            new ItemStack(Material.getMaterial(getConfig().getString("head-block"))).getType() != Material.WOOL) {
+                                    if (Material.getMaterial(getConfig().getString("head-block")) != Material.STAINED_GLASS &&
+                                            Material.getMaterial(getConfig().getString("head-block")) != Material.CARPET &&
+                                            Material.getMaterial(getConfig().getString("head-block")) != Material.STAINED_GLASS_PANE &&
+                                            Material.getMaterial(getConfig().getString("head-block")) != Material.STAINED_CLAY &&
+                                            Material.getMaterial(getConfig().getString("head-block")) != Material.WOOL) {
                                         ItemStack headBlock = new ItemStack(Material.getMaterial(getConfig().getString
                                                 ("head-block")));
                                         pEquipment.setHelmet(headBlock);
@@ -846,9 +846,9 @@ public class SimpleFreezeMain extends JavaPlugin implements Listener {
                                 if(!(pHelmet == null))
                                     pInv.addItem(pHelmet);
                                 if (Material.getMaterial(getConfig().getString("head-block")) != null) {
-                                    if (new ItemStack(Material.getMaterial(getConfig().getString("head-block"))).getType() != Material.STAINED_GLASS &&
-                                            new ItemStack(Material.getMaterial(getConfig().getString("head-block"))).getType() != Material.CARPET && new ItemStack(Material.getMaterial(getConfig().getString("head-block"))).getType() != Material.STAINED_GLASS_PANE &&
-                                            new ItemStack(Material.getMaterial(getConfig().getString("head-block"))).getType() != Material.STAINED_CLAY && new ItemStack(Material.getMaterial(getConfig().getString("head-block"))).getType() != Material.WOOL) {
+                                    if (Material.getMaterial(getConfig().getString("head-block")) != Material.STAINED_GLASS &&
+                                            Material.getMaterial(getConfig().getString("head-block")) != Material.CARPET && Material.getMaterial(getConfig().getString("head-block")) != Material.STAINED_GLASS_PANE &&
+                                            Material.getMaterial(getConfig().getString("head-block")) != Material.STAINED_CLAY && Material.getMaterial(getConfig().getString("head-block")) != Material.WOOL) {
                                         ItemStack headBlock = new ItemStack(Material.getMaterial(getConfig().getString("head-block")));
                                         pEquipment.setHelmet(headBlock);
                                     } else if (getConfig().isInt("block-color") && getConfig().getInt("block-color") >= 1 &&
@@ -985,9 +985,9 @@ public class SimpleFreezeMain extends JavaPlugin implements Listener {
                                     if(!(pHelmet == null))
                                         pInv.addItem(pHelmet);
                                     if (Material.getMaterial(getConfig().getString("head-block")) != null) {
-                                        if (new ItemStack(Material.getMaterial(getConfig().getString("head-block"))).getType() != Material.STAINED_GLASS &&
-                                                new ItemStack(Material.getMaterial(getConfig().getString("head-block"))).getType() != Material.CARPET && new ItemStack(Material.getMaterial(getConfig().getString("head-block"))).getType() != Material.STAINED_GLASS_PANE &&
-                                                new ItemStack(Material.getMaterial(getConfig().getString("head-block"))).getType() != Material.STAINED_CLAY && new ItemStack(Material.getMaterial(getConfig().getString("head-block"))).getType() != Material.WOOL) {
+                                        if (Material.getMaterial(getConfig().getString("head-block")) != Material.STAINED_GLASS &&
+                                                Material.getMaterial(getConfig().getString("head-block")) != Material.CARPET && Material.getMaterial(getConfig().getString("head-block")) != Material.STAINED_GLASS_PANE &&
+                                                Material.getMaterial(getConfig().getString("head-block")) != Material.STAINED_CLAY && Material.getMaterial(getConfig().getString("head-block")) != Material.WOOL) {
                                             ItemStack headBlock = new ItemStack(Material.getMaterial(getConfig().getString("head-block")));
                                             pEquipment.setHelmet(headBlock);
                                         } else if (getConfig().isInt("block-color") && getConfig().getInt("block-color") >= 1 &&
