@@ -152,7 +152,7 @@ public class SimpleFreezeMain extends JavaPlugin implements Listener {
 
         Scanner txtReader = new Scanner(playersInfo);
 
-        String[] fileInfo = new String[6];
+        String[] fileInfo;
 
         //Find Player
         int lineNum = 1;
@@ -1086,7 +1086,7 @@ public class SimpleFreezeMain extends JavaPlugin implements Listener {
                 if (player == null) {
                     continue;
                 }
-                sender.sendMessage(placeholders("&7"+player.getName().toString()));
+                sender.sendMessage(placeholders("&7"+player.getName()));
             }
             return true;
         } else if(cmd.getName().equalsIgnoreCase("frozen") && !sender.hasPermission("sf.freeze")){
@@ -1102,7 +1102,6 @@ public class SimpleFreezeMain extends JavaPlugin implements Listener {
         // converted too. For example, prefix "&9[SF]" and message "{PREFIX} &aHi" give "§9[SF]
         // §aHi". Every & becomes §, so a literal & cannot be shown. If the prefix key is missing
         // the field is null, and String.replace throws NullPointerException.
-        String newString = message.replace("{PREFIX}", prefix).replace("{FREEZER}", freezer).replace("{PLAYER}", frozen).replace("{SQUARE}", sq).replaceAll("&", "§");
-        return newString;
+        return message.replace("{PREFIX}", prefix).replace("{FREEZER}", freezer).replace("{PLAYER}", frozen).replace("{SQUARE}", sq).replaceAll("&", "§");
     }
 }
